@@ -159,8 +159,8 @@ public class MainActivity extends Activity implements MediaPlayer.OnCompletionLi
 				Log.e("mediaPlayer","init方法：进入了播放上一次歌曲的区域代码块");
 				int musicId = Integer.parseInt(""+lastMusic.get(0).get("musicId")+"");
 				int lastCurDuration = Integer.parseInt(""+lastMusic.get(0).get("lastCurDuration")+"");
-				isType = Integer.parseInt(""+lastMusic.get(0).get("isType")+"");
-				myMusicListName = lastMusic.get(0).get("musicListName").toString();
+				isClick = isType = Integer.parseInt(""+lastMusic.get(0).get("isType")+"");
+				MyMusicListFragment.myMusicListName = myMusicListName = lastMusic.get(0).get("musicListName").toString();
 				Log.e("amber","init方法：上一次保存的歌曲类型列表："+"isType:"+isType);
 				// setSongs must come before getCurrentListItmeByMusicId, because the id is looked
 				// up in the list the service holds.
