@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -31,8 +32,13 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 
-    /** The media store stand-in, and each song's duration for the media decoder (ShadowMediaPlayer). */
+    /**
+     * The media store stand-in, each song's duration for the media decoder (ShadowMediaPlayer), and
+     * frames drawn as time passes, as on a device (Robolectric otherwise moves its clock on for each
+     * frame that a running animation asks for).
+     */
     public static void host() {
+        ShadowChoreographer.setPaused(true);
         Robolectric.buildContentProvider(MediaStoreProvider.class).create("media");
         for (MusicInfo song : Utils.getUtils().getMusicInfo(RuntimeEnvironment.getApplication())) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.musicPath),

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,6 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import host.Start;
+
+import java.util.ArrayList;
 
 /** Starts the app as the start does, on stubs/music: Evening Rain (Bob), Morning Light (Alice), Night Train (Carol). */
 @RunWith(RobolectricTestRunner.class)
@@ -65,10 +68,14 @@ public abstract class AppTest {
         service = app.getmService();
     }
 
-    /** Quits the app, then starts it again. */
+    /** Quits the app, then starts it again in a new process: MyApplication binds a new service. */
     protected void restart() {
         stopMusic();
         controller.pause().stop().destroy();
+        for (ServiceConnection connection : new ArrayList<>(shadowOf(app).getBoundServiceConnections())) {
+            app.unbindService(connection);
+        }
+        app.onCreate();
         launch();
     }
 
@@ -98,8 +105,17 @@ public abstract class AppTest {
 
     /** Taps row i of the list on show. */
     protected void tap(int listId, int i) {
-        ListView list = list(listId);
+        tap(list(listId), i);
+    }
+
+    protected static void tap(ListView list, int i) {
         list.performItemClick(list.getChildAt(i), i, i);
+        run(100);
+    }
+
+    /** Back on the main screen from another. */
+    protected void comeBack() {
+        controller.pause().stop().restart().resume();
         run(100);
     }
 

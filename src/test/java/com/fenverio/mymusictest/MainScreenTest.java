@@ -162,7 +162,9 @@ public class MainScreenTest extends AppTest {
         assertEquals(at, service.getCurrent());
         main.findViewById(R.id.iv_play).performClick();
         run(100);
-        assertEquals(at + 100, service.getCurrent());
+        assertEquals(at, service.getCurrent());
+        run(500);
+        assertEquals(at + 500, service.getCurrent());
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.fenverio.mymusictest.adapter.MyFragmentPagerAdapter;
 import com.fenverio.mymusictest.application.MyApplication;
 import com.fenverio.mymusictest.entitys.MusicInfo;
 import com.fenverio.mymusictest.fragment.MusicBaseViewFragment;
+import com.fenverio.mymusictest.fragment.MyMusicListFragment;
 import com.fenverio.mymusictest.service.MusicPlayService;
 import com.fenverio.mymusictest.utils.Utils;
 
@@ -176,8 +177,8 @@ public class MusicDetailActivity extends FragmentActivity implements
 	}
 
 	/**
-	 * 0 loads all music, 1 favourites, 2 the last play list; any other value leaves
-	 * MainActivity.list unchanged.
+	 * 0 loads all music, 1 favourites, 2 the last play list, 4 the song list it was played from;
+	 * any other value leaves MainActivity.list unchanged.
 	 */
 	private void getListByIsClickNum(int isClick) {
 		if (isClick == 0) {
@@ -186,6 +187,8 @@ public class MusicDetailActivity extends FragmentActivity implements
 			MainActivity.list = utils.getLoveMusic(getApplicationContext());
 		} else if (isClick == 2) {
 			MainActivity.list = utils.getLastPlayList(getApplicationContext());
+		} else if (isClick == 4) {
+			MainActivity.list = utils.getMusicListMusicInfoBymusicListName(getApplicationContext(), MyMusicListFragment.myMusicListName);
 		}
 	}
 
