@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.fenverio.mymusictest.activity.MainActivity;
 import com.fenverio.mymusictest.application.MyApplication;
+import com.fenverio.mymusictest.entitys.MusicInfo;
 import com.fenverio.mymusictest.fragment.MusicListFragment;
 import com.fenverio.mymusictest.fragment.MyMusicListFragment;
 import com.fenverio.mymusictest.service.MusicPlayService;
@@ -30,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import host.Start;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /** Starts the app as the start does, on stubs/music: Evening Rain (Bob), Morning Light (Alice), Night Train (Carol). */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +79,16 @@ public abstract class AppTest {
         }
         app.onCreate();
         launch();
+    }
+
+    /** Saves the songs of these rows of 本地歌曲 as a song list, as NewMusicListActivity does. */
+    protected void saveList(String name, int... rows) {
+        List<MusicInfo> songs = utils.getMusicInfo(app);
+        String ids = "";
+        for (int row : rows) {
+            ids += (ids.isEmpty() ? "" : "-") + songs.get(row).musicId;
+        }
+        utils.addMusicList(app, name, ids);
     }
 
     protected static void run(long millis) {

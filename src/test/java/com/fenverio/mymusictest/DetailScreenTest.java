@@ -8,12 +8,9 @@ import android.view.View;
 import android.widget.SeekBar;
 
 import com.fenverio.mymusictest.activity.MusicDetailActivity;
-import com.fenverio.mymusictest.entitys.MusicInfo;
 import com.fenverio.mymusictest.fragment.MusicBaseViewFragment;
 
 import org.junit.Test;
-
-import java.util.List;
 
 public class DetailScreenTest extends AppTest {
 
@@ -68,8 +65,7 @@ public class DetailScreenTest extends AppTest {
 
     @Test
     public void nextStaysInTheSongListThatTheSongWasPlayedFrom() {
-        List<MusicInfo> songs = utils.getMusicInfo(app);
-        utils.addMusicList(app, "L", songs.get(2).musicId + "-" + songs.get(0).musicId);
+        saveList("L", 2, 0);
         tap(R.id.lv_musicTypeList, 3);
         tap(R.id.lv_musicList, 0);
         tap(R.id.lv_musicList, 0);

@@ -17,13 +17,11 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 
 import com.fenverio.mymusictest.activity.StartActivity;
-import com.fenverio.mymusictest.entitys.MusicInfo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.List;
 import java.util.Map;
 
 public class MainScreenTest extends AppTest {
@@ -169,8 +167,7 @@ public class MainScreenTest extends AppTest {
 
     @Test
     public void aRestoredSongGoesOnInItsSongList() {
-        List<MusicInfo> songs = utils.getMusicInfo(app);
-        utils.addMusicList(app, "L", songs.get(1).musicId + "-" + songs.get(2).musicId);
+        saveList("L", 1, 2);
         tap(R.id.lv_musicTypeList, 3);
         tap(R.id.lv_musicList, 0);
         tap(R.id.lv_musicList, 1);

@@ -10,23 +10,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.fenverio.mymusictest.activity.NewMusicListActivity;
-import com.fenverio.mymusictest.entitys.MusicInfo;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
-
 public class SongListTest extends AppTest {
-    private List<MusicInfo> songs;
-
-    @Before
-    public void songs() {
-        songs = utils.getMusicInfo(app);
-    }
-
     private static String row(ListView list, int i) {
         View row = list.getChildAt(i);
         return text(row, R.id.tv_typeName) + " " + text(row, R.id.tv_musicNum);
@@ -39,8 +28,8 @@ public class SongListTest extends AppTest {
 
     @Test
     public void mySongListsShowsEachListWithItsSongCount() {
-        utils.addMusicList(app, "L1", songs.get(0).musicId + "-" + songs.get(1).musicId + "-" + songs.get(2).musicId);
-        utils.addMusicList(app, "L2", songs.get(1).musicId + "");
+        saveList("L1", 0, 1, 2);
+        saveList("L2", 1);
         tap(R.id.lv_musicTypeList, 3);
         assertEquals("我的歌单", text(main.findViewById(R.id.fl_content), R.id.tv_listName));
         ListView lists = list(R.id.lv_musicList);
@@ -85,7 +74,7 @@ public class SongListTest extends AppTest {
 
     @Test
     public void aSongListShowsItsSongsAndPlaysThroughThem() {
-        utils.addMusicList(app, "L", songs.get(2).musicId + "-" + songs.get(0).musicId);
+        saveList("L", 2, 0);
         tap(R.id.lv_musicTypeList, 3);
         tap(R.id.lv_musicList, 0);
         assertEquals("L", text(main.findViewById(R.id.fl_content), R.id.tv_listName).toString());
@@ -103,8 +92,8 @@ public class SongListTest extends AppTest {
 
     @Test
     public void longPressDeletesAListOnOkUnlessItIsPlaying() {
-        utils.addMusicList(app, "L1", songs.get(0).musicId + "");
-        utils.addMusicList(app, "L2", songs.get(1).musicId + "");
+        saveList("L1", 0);
+        saveList("L2", 1);
         tap(R.id.lv_musicTypeList, 3);
         AlertDialog dialog = longPress(list(R.id.lv_musicList), 0);
         assertEquals("是否删除此歌单？", text(dialog.findViewById(R.id.tv_title).getRootView(), R.id.tv_title).toString());
