@@ -46,9 +46,15 @@ public class Start {
         }
     }
 
-    /** Runs the main looper for a while: the app's own loops repost themselves for ever. */
+    /**
+     * Runs the main looper for a while, a frame at a time as a device draws them (the app's own loops
+     * repost themselves for ever, so it never runs until idle).
+     */
     public static void run(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        long frame = ShadowChoreographer.getFrameDelay().toMillis();
+        for (long done = 0; done < millis; done += frame) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(frame, millis - done)));
+        }
     }
 
     @Test

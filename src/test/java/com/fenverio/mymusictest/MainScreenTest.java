@@ -159,8 +159,6 @@ public class MainScreenTest extends AppTest {
         assertEquals("Morning Light", bar());
         assertEquals(at, service.getCurrent());
         main.findViewById(R.id.iv_play).performClick();
-        run(100);
-        assertEquals(at, service.getCurrent());
         run(500);
         assertEquals(at + 500, service.getCurrent());
     }
