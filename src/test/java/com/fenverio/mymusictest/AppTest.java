@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.fenverio.mymusictest.activity.MainActivity;
@@ -142,6 +143,12 @@ public abstract class AppTest {
 
     protected static int image(View view, int id) {
         return shadowOf(((ImageView) view.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    /** Touches the seek bar at the middle of its track and lets go. */
+    protected static void letGoAtHalf(SeekBar seekBar) {
+        float half = seekBar.getPaddingLeft() + (seekBar.getWidth() - seekBar.getPaddingLeft() - seekBar.getPaddingRight()) / 2f;
+        swipe(seekBar, half, half);
     }
 
     /** A finger on the view from x1 to x2 (a tap where they are equal). */

@@ -35,9 +35,7 @@ public class DetailScreenTest extends AppTest {
         assertFalse(service.isPlay());
         assertEquals(R.drawable.pausemusic, image(detail, R.id.iv_play));
         assertTrue(MusicBaseViewFragment.objectAnimator.isPaused());
-        SeekBar seekBar = detail.findViewById(R.id.sb_musicSeekBar);
-        float half = seekBar.getPaddingLeft() + (seekBar.getWidth() - seekBar.getPaddingLeft() - seekBar.getPaddingRight()) / 2f;
-        swipe(seekBar, half, half);
+        letGoAtHalf((SeekBar) detail.findViewById(R.id.sb_musicSeekBar));
         assertEquals(2500, service.getCurrent());
         detail.findViewById(R.id.iv_nextMusic).performClick();
         run(100);

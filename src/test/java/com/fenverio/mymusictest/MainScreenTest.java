@@ -125,9 +125,7 @@ public class MainScreenTest extends AppTest {
         tap(R.id.lv_musicTypeList, 0);
         tap(R.id.lv_musicList, 2);
         main.findViewById(R.id.iv_play).performClick();
-        SeekBar seekBar = main.findViewById(R.id.sb_musicSeekBar);
-        float half = seekBar.getPaddingLeft() + (seekBar.getWidth() - seekBar.getPaddingLeft() - seekBar.getPaddingRight()) / 2f;
-        swipe(seekBar, half, half);
+        letGoAtHalf((SeekBar) main.findViewById(R.id.sb_musicSeekBar));
         assertEquals(2500, service.getCurrent());
         main.findViewById(R.id.iv_play).performClick();
         run(100);
