@@ -110,5 +110,11 @@ public class SongListTest extends AppTest {
         longPress(list(R.id.lv_musicList), 0).findViewById(R.id.btn_ok).performClick();
         assertEquals("您要删除的歌单当前正在播放，无法删除，请切换至其他歌曲列表！", ShadowToast.getTextOfLatestToast());
         assertEquals(1, list(R.id.lv_musicList).getCount());
+
+        back();
+        tap(R.id.lv_musicTypeList, 3);
+        longPress(list(R.id.lv_musicList), 0).findViewById(R.id.btn_ok).performClick();
+        assertEquals("您要删除的歌单当前正在播放，无法删除，请切换至其他歌曲列表！", ShadowToast.getTextOfLatestToast());
+        assertEquals("L2 1", row(list(R.id.lv_musicList), 0));
     }
 }

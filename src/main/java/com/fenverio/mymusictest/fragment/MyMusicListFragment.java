@@ -130,8 +130,8 @@ public class MyMusicListFragment extends Fragment implements AdapterView.OnItemC
                 String selectedListName = map.get("musicListName");
                 Log.e("amber", "MusicListFragment.musicListName: " + MusicListFragment.musicListName);
                 // Deletion is refused only when MainActivity.isClick is 4 and the chosen list is
-                // the one stored as current. The dialog then closes without deleting.
-                if (MainActivity.isClick == 4 && MusicListFragment.musicListName.equals(selectedListName)) {//当前正在播放的歌单无法删除
+                // the one the songs play from (myMusicListName). The dialog then closes without deleting.
+                if (MainActivity.isClick == 4 && myMusicListName.equals(selectedListName)) {//当前正在播放的歌单无法删除
                     Toast.makeText(getActivity(), "您要删除的歌单当前正在播放，无法删除，请切换至其他歌曲列表！", Toast.LENGTH_SHORT).show();
                     alertDialog.dismiss();
                 } else {//删除歌单
@@ -170,8 +170,7 @@ public class MyMusicListFragment extends Fragment implements AdapterView.OnItemC
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         myMusicListName = ((Map<String, String>) parent.getItemAtPosition(position)).get("musicListName");//获得歌单名
-        // Set before the host is notified, so the delete guard and the list title both see the
-        // list that was just opened.
+        // Set before the host is notified, so the list title shows the list that was just opened.
         MusicListFragment.musicListName = myMusicListName;
         List<MusicInfo> list = utils.getMusicListMusicInfoBymusicListName(getActivity(), myMusicListName);
         // The host gets the click only if it implements FMyMusicListener. Otherwise the click only
