@@ -96,12 +96,12 @@ public abstract class AppTest {
         Start.run(millis);
     }
 
-    protected static <T extends Activity> T open(Class<T> type) {
+    protected static <T extends Activity> ActivityController<T> open(Class<T> type) {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         while (!intent.getComponent().getClassName().equals(type.getName())) {
             intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> activity = Robolectric.buildActivity(type, intent).setup();
         run(100);
         return activity;
     }

@@ -11,12 +11,16 @@ import com.fenverio.mymusictest.activity.MusicDetailActivity;
 import com.fenverio.mymusictest.fragment.MusicBaseViewFragment;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 public class DetailScreenTest extends AppTest {
 
+    private ActivityController<MusicDetailActivity> detail;
+
     private View openDetail() {
         swipe(main.findViewById(R.id.rl_cutOverMusicArea), 50, 50);
-        return open(MusicDetailActivity.class).getWindow().getDecorView();
+        detail = open(MusicDetailActivity.class);
+        return detail.get().getWindow().getDecorView();
     }
 
     @Test
@@ -59,6 +63,33 @@ public class DetailScreenTest extends AppTest {
         assertEquals(R.drawable.holsteelheart2, image(detail, R.id.iv_loveMusic));
         comeBack();
         assertEquals(0, list(R.id.lv_musicList).getCount());
+    }
+
+    @Test
+    public void nextGoesOnWhenTheOnlyLovedSongIsNoLongerLoved() {
+        openDetail().findViewById(R.id.iv_loveMusic).performClick();
+        comeBack();
+        tap(R.id.lv_musicTypeList, 1);
+        tap(R.id.lv_musicList, 0);
+        View detail = openDetail();
+        detail.findViewById(R.id.iv_loveMusic).performClick();
+        detail.findViewById(R.id.iv_nextMusic).performClick();
+        run(200);
+        assertEquals("Evening Rain", text(detail, R.id.tv_musicName));
+        assertTrue(service.isPlay());
+    }
+
+    @Test
+    public void aClosedDetailScreenStopsFollowingPlayback() {
+        tap(R.id.lv_musicTypeList, 0);
+        tap(R.id.lv_musicList, 0);
+        main.findViewById(R.id.iv_play).performClick();
+        View view = openDetail();
+        detail.pause().stop().destroy();
+        tap(R.id.lv_musicList, 1);
+        run(600);
+        assertEquals("Evening Rain", text(view, R.id.tv_musicName));
+        assertFalse(MusicBaseViewFragment.objectAnimator.isStarted());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.fenverio.mymusictest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,15 +13,27 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
+import com.fenverio.mymusictest.activity.MainActivity;
+import com.fenverio.mymusictest.activity.MusicDetailActivity;
 import com.fenverio.mymusictest.activity.StartActivity;
+import com.fenverio.mymusictest.entitys.MusicInfo;
+import com.fenverio.mymusictest.service.MusicPlayService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.IOException;
+import java.nio.file.Files;
 
 import java.util.Map;
 
@@ -121,6 +134,26 @@ public class MainScreenTest extends AppTest {
     }
 
     @Test
+    public void aSongThatCannotBeReadSaysSo() {
+        MusicInfo song = utils.getMusicInfo(app).get(1);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(song.musicPath), new IOException("unreadable"));
+        tap(R.id.lv_musicTypeList, 0);
+        tap(R.id.lv_musicList, 1);
+        assertEquals("歌曲无法播放", ShadowToast.getTextOfLatestToast());
+        assertFalse(service.isPlay());
+        main.findViewById(R.id.iv_play).performClick();
+        assertFalse(service.isPlay());
+    }
+
+    @Test
+    public void aStoppedServiceLetsGoOfItsPlayer() {
+        ServiceController<MusicPlayService> stopped = Robolectric.buildService(MusicPlayService.class).create();
+        MediaPlayer player = stopped.get().getMediaPlayer();
+        stopped.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+    }
+
+    @Test
     public void lettingGoOfTheSeekBarMovesPlaybackThere() {
         tap(R.id.lv_musicTypeList, 0);
         tap(R.id.lv_musicList, 2);
@@ -175,6 +208,47 @@ public class MainScreenTest extends AppTest {
         Map<String, Object> last = utils.getLastPlay(app).get(0);
         assertEquals(4, last.get("isType"));
         assertEquals("L", last.get("musicListName"));
+    }
+
+    @Test
+    public void aStartWithNoSongsShowsNoSong() throws Exception {
+        String folder = System.getProperty("music.dir");
+        System.setProperty("music.dir", Files.createTempDirectory("none").toString());
+        try {
+            restart();
+            assertEquals("", bar().toString());
+            app.deleteDatabase("amberMusic.db");
+            restart();
+            assertEquals("", bar().toString());
+            View bar = main.findViewById(R.id.rl_cutOverMusicArea);
+            swipe(bar, 20, 180);
+            swipe(bar, 50, 50);
+            for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null;) {
+                assertNotEquals(MusicDetailActivity.class.getName(), next.getComponent().getClassName());
+            }
+            comeBack();
+            controller.pause().stop().destroy();
+            assertEquals(0, utils.getLastPlayCount(app));
+        } finally {
+            System.setProperty("music.dir", folder);
+        }
+    }
+
+    @Test
+    public void aClosedMainScreenStopsItsLoopsAndSaving() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        run(1100);
+        tap(R.id.lv_musicTypeList, 0);
+        tap(R.id.lv_musicList, 1);
+        run(1000);
+        SeekBar seekBar = main.findViewById(R.id.sb_musicSeekBar);
+        controller.pause().stop().destroy();
+        Object saved = utils.getLastPlay(app).get(0).get("lastCurDuration");
+        int progress = seekBar.getProgress();
+        run(1000);
+        Thread.sleep(2500);
+        assertEquals(progress, seekBar.getProgress());
+        assertEquals(saved, utils.getLastPlay(app).get(0).get("lastCurDuration"));
     }
 
     @Test

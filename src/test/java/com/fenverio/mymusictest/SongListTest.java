@@ -41,7 +41,7 @@ public class SongListTest extends AppTest {
     public void newListAsksANameThenSavesTheChosenSongs() throws Exception {
         tap(R.id.lv_musicTypeList, 3);
         main.findViewById(R.id.ll_newMusicFrame).performClick();
-        NewMusicListActivity screen = open(NewMusicListActivity.class);
+        NewMusicListActivity screen = open(NewMusicListActivity.class).get();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         View ok = dialog.findViewById(R.id.btn_ok);
         ok.performClick();
@@ -62,12 +62,13 @@ public class SongListTest extends AppTest {
         assertEquals(R.drawable.buxuan01, image(rows.getChildAt(2), R.id.iv_delete));
         add.performClick();
         assertEquals("歌单已生成", ShadowToast.getTextOfLatestToast());
+        run(1000);
         assertTrue(screen.isFinishing());
         comeBack();
         assertEquals("Mine 1", row(list(R.id.lv_musicList), 0));
 
         main.findViewById(R.id.ll_newMusicFrame).performClick();
-        screen = open(NewMusicListActivity.class);
+        screen = open(NewMusicListActivity.class).get();
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_cancel).performClick();
         assertTrue(screen.isFinishing());
     }

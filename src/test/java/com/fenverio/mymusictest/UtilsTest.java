@@ -14,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 import host.Start;
 
@@ -29,6 +30,21 @@ public class UtilsTest {
         assertEquals("2.00KB", utils.getSize(2048));
         assertEquals("3.34MB", utils.getSize(3500000));
         assertEquals("03:05", utils.getDate(185000));
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            assertEquals("03:05", utils.getDate(185000));
+            assertEquals("61:05", utils.getDate(3665000));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
+    public void lovingALovedSongKeepsItsOneRow() {
+        utils.addLoveMusic(context, 7);
+        utils.addLoveMusic(context, 7);
+        assertEquals(1, utils.getLoveMusicCount(context));
     }
 
     @Test

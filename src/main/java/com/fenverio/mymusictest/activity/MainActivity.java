@@ -167,7 +167,9 @@ public class MainActivity extends Activity implements MediaPlayer.OnCompletionLi
 				list = getTypeList(isType,myMusicListName);
 				musicPlayService.setSongs(list);
 				int lastItemId = musicPlayService.getCurrentListItmeByMusicId(musicId);
-				musicPlayService.movePlay(lastCurDuration);
+				if (lastItemId >= 0) {
+					musicPlayService.movePlay(lastCurDuration);
+				}
 				Log.e("amber","itemId: " + lastItemId +" "+"musicId " + musicId);
 				setPlayMusicBaseInfo(lastItemId);
 			}else {
@@ -190,7 +192,7 @@ public class MainActivity extends Activity implements MediaPlayer.OnCompletionLi
 		//每两秒保存一次正在播放的歌曲数据
 		new Thread(){
 			public void run() {
-				while (musicPlayService!=null) {
+				while (musicPlayService!=null && !isDestroyed()) {
 					try {
 						if (musicPlayService.isPlay()) {
 							Log.e("amber","activity 即将存储最后歌曲数据");
@@ -208,9 +210,11 @@ public class MainActivity extends Activity implements MediaPlayer.OnCompletionLi
 			};
 		}.start();
 		//同步更新音乐进度
-		seekBar.setMax(musicPlayService.getDuration());
-		seekBar.setProgress(musicPlayService.getCurrent());
-		tv_musicName.setText(musicPlayService.getSongName());
+		if (musicPlayService.getCurrentListItme() >= 0) {
+			seekBar.setMax(musicPlayService.getDuration());
+			seekBar.setProgress(musicPlayService.getCurrent());
+			tv_musicName.setText(musicPlayService.getSongName());
+		}
 		handler.post(updateSeekBarProgress);
 	}
 	/**
@@ -219,6 +223,11 @@ public class MainActivity extends Activity implements MediaPlayer.OnCompletionLi
 	 */
 	private void setPlayMusicBaseInfo(int itemId) {
 		// itemId indexes both list and the service's songs, so the two must hold the same list.
+		// With no songs, or a saved song that has left its list, no song is chosen.
+		if (itemId < 0 || itemId >= list.size()) {
+			musicPlayService.setCurrentListItme(-1);
+			return;
+		}
 		tv_musicName.setText(list.get(itemId).musicName);
 		iv_play.setImageResource(R.drawable.pausemusic);
 		musicPlayService.setCurrentListItme(itemId);
@@ -228,14 +237,21 @@ public class MainActivity extends Activity implements MediaPlayer.OnCompletionLi
 	@Override
 	protected void onDestroy() {
 		Log.e("amber","onDestroy "+"即将存储最后歌曲数据");
-		utils.addLastPlay(getApplicationContext(), musicPlayService.getMusicId(), musicPlayService.getCurrent(), isClick,MyMusicListFragment.myMusicListName);
+		// The service is there only after the delayed init, and a song only when the list had one.
+		if (musicPlayService != null && musicPlayService.getCurrentListItme() >= 0) {
+			utils.addLastPlay(getApplicationContext(), musicPlayService.getMusicId(), musicPlayService.getCurrent(), isClick,MyMusicListFragment.myMusicListName);
+		}
 		Log.e("amber","onDestroy "+"已经存储最后歌曲数据");
+		// The delayed init and the progress loop end with the screen.
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 	@Override
 	protected void onRestart() {
 		Log.e("amber","mainActivity的onRestart方法musicPlayService " + musicPlayService +" " +System.currentTimeMillis());
-		tv_musicName.setText(musicPlayService.getSongName());
+		if (musicPlayService.getCurrentListItme() >= 0) {
+			tv_musicName.setText(musicPlayService.getSongName());
+		}
 		if (musicPlayService.isPlay()) {
 			//如果正在播放，则预置播放的暂停状态
 		iv_play.setImageResource(R.drawable.playmusic);
@@ -442,9 +458,12 @@ public class MainActivity extends Activity implements MediaPlayer.OnCompletionLi
 		@Override
 		public boolean onSingleTapUp(MotionEvent e) {
 			Log.e("amber", "点击了");
-			Intent intent1 = new Intent(MainActivity.this,
-					MusicDetailActivity.class);
-			startActivity(intent1);
+			// The detail screen shows the current song, so it opens only when there is one.
+			if (musicPlayService.getCurrentListItme() >= 0) {
+				Intent intent1 = new Intent(MainActivity.this,
+						MusicDetailActivity.class);
+				startActivity(intent1);
+			}
 			return super.onSingleTapUp(e);
 		}
 		
@@ -453,15 +472,14 @@ public class MainActivity extends Activity implements MediaPlayer.OnCompletionLi
 				float velocityY) {
 			Log.e("amber","滑动了");
 			// A fling is judged only by horizontal travel from e1 to e2. More than 100 px leftward
-			// plays the previous song, so 150 goes back. Anything under 100 plays the next one, so
-			// a rightward swipe (-150) or a short left one (50) both go forward, and exactly 100
-			// does neither.
+			// plays the previous song, so 150 goes back; more than 100 px rightward (-150) plays the
+			// next one, and a shorter fling either way does neither.
 			if (e1.getX()-e2.getX() > 100) {
 				getListByIsClickNum(isClick);
 				musicPlayService.setSongs(list);
 				musicPlayService.preMusic();//前一首
 			}
-			if (e1.getX()-e2.getX() < 100) {
+			if (e1.getX()-e2.getX() < -100) {
 				getListByIsClickNum(isClick);
 				musicPlayService.setSongs(list);
 				musicPlayService.nextMusic();//后一首

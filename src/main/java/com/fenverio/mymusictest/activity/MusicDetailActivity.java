@@ -250,6 +250,12 @@ public class MusicDetailActivity extends FragmentActivity implements
 	};
 
 	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(updateSeekBarProgress);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
 
 	}

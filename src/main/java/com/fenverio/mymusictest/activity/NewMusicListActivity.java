@@ -3,6 +3,7 @@ package com.fenverio.mymusictest.activity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Bundle;
+import android.os.Handler;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -196,13 +197,13 @@ public class NewMusicListActivity extends Activity implements
 					myMusicIds.clear();
 					musicListAdapter.notifyDataSetChanged();
 					Toast.makeText(getApplicationContext(), "歌单已生成", Toast.LENGTH_SHORT).show();
-					//睡眠一秒再finish;
-					try {
-						Thread.sleep(1000);
-						finish();
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
+					//一秒后再finish;
+					new Handler().postDelayed(new Runnable() {
+						@Override
+						public void run() {
+							finish();
+						}
+					}, 1000);
 				}else{
 					Toast.makeText(getApplicationContext(), "歌单生成失败", Toast.LENGTH_SHORT).show();
 				}

@@ -85,6 +85,13 @@ public class MusicBaseViewFragment extends Fragment {
         }
     };
 
+    @Override
+    public void onDestroyView() {
+        // The loop belongs to this view; a new view starts its own.
+        handler.removeCallbacks(runnable);
+        super.onDestroyView();
+    }
+
     public int getAndroidSDKVersion() {
         // Each call also shows the SDK version in a toast.
         int version = Integer.valueOf(Build.VERSION.SDK_INT);

@@ -7,6 +7,7 @@ import android.media.MediaPlayer;
 import android.os.Binder;
 import android.os.IBinder;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.fenverio.mymusictest.entitys.MusicInfo;
 
@@ -28,6 +29,8 @@ public class MusicPlayService extends Service {
 	private int currentListItme = -1;// 歌曲ListView集合下标
 
 	private List<MusicInfo> songs;
+
+	private boolean prepared = false;// 歌曲是否已准备好
 
 	/**
 	 * Lets a component bound in the same process get the service object and call it directly.
@@ -56,6 +59,12 @@ public class MusicPlayService extends Service {
 		super.onCreate();
 	}
 
+	@Override
+	public void onDestroy() {
+		mMediaPlayer.release();
+		super.onDestroy();
+	}
+
 	public int getCurrent() {
 		return mMediaPlayer.isPlaying() ? mMediaPlayer.getCurrentPosition() : currentTime;
         //如果当前正在播放歌曲则获取当前播放的时间，否则获取当前记录播放时间
@@ -76,9 +85,11 @@ public class MusicPlayService extends Service {
 		try {
 			// reset puts the player back in the idle state, which setDataSource needs even when a
 			// song is already loaded. prepare is synchronous and blocks until the file is ready.
+			prepared = false;
 			mMediaPlayer.reset();
 			mMediaPlayer.setDataSource(path);
 			mMediaPlayer.prepare();
+			prepared = true;
 			// Registered for each song, so playback carries on through the list by itself.
 			mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
@@ -88,14 +99,22 @@ public class MusicPlayService extends Service {
 				}
 			});
 		} catch (IOException e) {
+			// The song can't be read: say so, and playMusic leaves the unprepared player alone.
+			e.printStackTrace();
+			Toast.makeText(this, "歌曲无法播放", Toast.LENGTH_SHORT).show();
 		}
 	}
 
 	public void playMusic() {
-		mMediaPlayer.start();//播放歌曲
+		if (prepared) {
+			mMediaPlayer.start();//播放歌曲
+		}
 	}
 
 	public void nextMusic() {
+		if (songs.isEmpty()) {// 没有歌曲
+			return;
+		}
 		// Wraps to the first song. With 5 songs, index 4 becomes 5 and is reset to 0. songs must
 		// be set before this is called.
 		if (++currentListItme >= songs.size()) {//如果下标超过了歌曲集合总个数
@@ -109,6 +128,9 @@ public class MusicPlayService extends Service {
 
 	public void preMusic() {
 		Log.v("itme", currentListItme + "hree");
+		if (songs.isEmpty()) {// 没有歌曲
+			return;
+		}
 		// Wraps to the last song. From index 0 it goes to -1 and then to size - 1.
 		if (--currentListItme < 0) {//如果歌曲集合下标小于0
 			Log.e("amber", "preMusic--currentListItme: "+currentListItme + " --currentListItme: "+ --currentListItme);
@@ -132,7 +154,7 @@ public class MusicPlayService extends Service {
 			// to it.
 			currentTime = mMediaPlayer.getCurrentPosition();
 			mMediaPlayer.pause();
-		} else {
+		} else if (prepared) {
 			mMediaPlayer.seekTo(currentTime);
 			mMediaPlayer.start();
 		}
@@ -202,6 +224,11 @@ public class MusicPlayService extends Service {
 	}
 
 	public void setSongs(List<MusicInfo> songs) {
+		// A list left with no songs (the only loved song no longer loved) doesn't take the place of
+		// the one that the current song plays from.
+		if (songs.isEmpty() && currentListItme >= 0) {
+			return;
+		}
 		this.songs = songs;
 	}
 

@@ -14,7 +14,6 @@ import com.fenverio.mymusictest.application.MyApplication;
 import com.fenverio.mymusictest.dhhelper.DBHelper;
 import com.fenverio.mymusictest.entitys.MusicInfo;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -95,8 +94,8 @@ public class Utils {
                 song.musicId = cursor.getInt(5);
                 songs.add(song);
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
         return songs;
     }
 
@@ -140,6 +139,7 @@ public class Utils {
             values.put("musicListName", musicListName);//将列表名存进去
             db.insert("lastPlay", null, values);//执行插入操作
         }
+        cursor.close();
         values.clear();//清空数据
         db.close();
         helper.close();
@@ -154,6 +154,8 @@ public class Utils {
         Cursor cursor = db.rawQuery("select * from loveMusic where musicId=?", new String[]{musicId + ""});
         ContentValues values = new ContentValues();//创建ContentValues集合
         if (cursor.getCount() > 0) {
+            // An update needs a value: the row keeps its musicId.
+            values.put("musicId", musicId);
             String whereClause = "musicId=?";//修改条件
             String[] whereArgs = {musicId + ""};//修改添加参数
             db.update("loveMusic", values, whereClause, whereArgs);//执行修改
@@ -162,6 +164,7 @@ public class Utils {
             values.put("musicId", musicId);
             db.insert("loveMusic", null, values);//执行插入操作
         }
+        cursor.close();
         values.clear();//清空数据
         db.close();
         helper.close();
@@ -194,6 +197,7 @@ public class Utils {
             values.put("musicIds", musicIds);
             result = db.insert("MyMusicList", null, values);//执行插入操作
         }
+        cursor.close();
         values.clear();//清空数据
         db.close();
         helper.close();
@@ -425,9 +429,9 @@ public class Utils {
     }
 
     public String getDate(long time) {
-        // Only minutes and seconds are formatted, so the output is always in mm:ss form.
-        SimpleDateFormat format = new SimpleDateFormat("mm:ss");
-        return format.format(time);
+        // A length, not a time of day: whole minutes (past 59 for an hour or more) and seconds, in
+        // mm:ss form whatever the time zone.
+        return String.format("%02d:%02d", time / 60000, time / 1000 % 60);
     }
 
     /**
