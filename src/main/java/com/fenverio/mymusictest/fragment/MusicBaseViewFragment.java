@@ -36,13 +36,13 @@ public class MusicBaseViewFragment extends Fragment {
         iv_earphone = (ImageView) view.findViewById(R.id.iv_earphone);
         musicPlayService = ((MyApplication) getActivity().getApplication()).getmService();
         // Animator pause and resume exist only from API 19, so older devices get no animation.
-        if (getAndroidSDKVersion() >= 19) {
+        if (getAndroidSDKVersion() >= Build.VERSION_CODES.KITKAT) {
             // The fade-in runs on its own, and the field is then reused for the endless rotation.
-            objectAnimator = ObjectAnimator.ofFloat(iv_earphone, "alpha", new float[] { 0.0f, 1.0f });
+            objectAnimator = ObjectAnimator.ofFloat(iv_earphone, "alpha", 0.0f, 1.0f);
             objectAnimator.setDuration(5000);
             objectAnimator.start();
             objectAnimator = null;
-            objectAnimator = ObjectAnimator.ofFloat(iv_earphone, "rotation", new float[] { 0.0f, 360.0f });
+            objectAnimator = ObjectAnimator.ofFloat(iv_earphone, "rotation", 0.0f, 360.0f);
             objectAnimator.setDuration(5000);
             objectAnimator.setRepeatCount(ObjectAnimator.INFINITE);
             LinearInterpolator lin = new LinearInterpolator();
@@ -94,7 +94,7 @@ public class MusicBaseViewFragment extends Fragment {
 
     public int getAndroidSDKVersion() {
         // Each call also shows the SDK version in a toast.
-        int version = Integer.valueOf(Build.VERSION.SDK_INT);
+        int version = Build.VERSION.SDK_INT;
         // 显示版本号
         Toast.makeText(getActivity(), version + "", Toast.LENGTH_SHORT).show();
         return version;// 返回版本号
