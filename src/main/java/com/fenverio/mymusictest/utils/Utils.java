@@ -303,7 +303,7 @@ public class Utils {
         db.close();
         helper.close();
         // True only when at least one row was removed, so an unknown name reports failure.
-        return (result > 0) ? true : false;
+        return result > 0;
     }
 
     //获得我喜欢的音乐
