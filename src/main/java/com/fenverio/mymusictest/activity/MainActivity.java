@@ -297,7 +297,7 @@ public class MainActivity extends Activity implements MediaPlayer.OnCompletionLi
 	}
 
 	@Override
-	public void onCompletion(MediaPlayer arg0) {
+	public void onCompletion(MediaPlayer mp) {
 	}
 	@Override
 	public boolean onError(MediaPlayer mp, int what, int extra) {
@@ -460,9 +460,9 @@ public class MainActivity extends Activity implements MediaPlayer.OnCompletionLi
 			Log.e("amber", "点击了");
 			// The detail screen shows the current song, so it opens only when there is one.
 			if (musicPlayService.getCurrentListItme() >= 0) {
-				Intent intent1 = new Intent(MainActivity.this,
+				Intent intent = new Intent(MainActivity.this,
 						MusicDetailActivity.class);
-				startActivity(intent1);
+				startActivity(intent);
 			}
 			return super.onSingleTapUp(e);
 		}

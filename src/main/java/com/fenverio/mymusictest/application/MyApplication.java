@@ -90,7 +90,7 @@ public class MyApplication extends Application {
         }
 
         // mService keeps its last value after a disconnect.
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName className) {
         }
     };
 }

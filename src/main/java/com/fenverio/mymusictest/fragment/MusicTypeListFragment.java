@@ -39,7 +39,7 @@ public class MusicTypeListFragment extends Fragment implements AdapterView.OnIte
      * Counts are rebuilt on every resume so they reflect changes made on other screens.
      */
     public void onResume() {
-        getDate();
+        getData();
         simpleAdapter = new SimpleAdapter(getActivity(),
                                           typeList,
                                           R.layout.fragment_musictypelist_item,
@@ -54,7 +54,7 @@ public class MusicTypeListFragment extends Fragment implements AdapterView.OnIte
      * 
      * 功能描述：获得音乐总数
      */
-    public void getDate() {
+    public void getData() {
         typeList = new ArrayList<Map<String, Object>>();
         String[] typeName = new String[] { "本地歌曲", "喜欢的歌", "最近播放", "我的歌单" };
         int[] musicNum = new int[] { utils.getMusicCount(getActivity()), utils.getLoveMusicCount(getActivity()),
